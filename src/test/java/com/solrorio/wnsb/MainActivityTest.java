@@ -3,6 +3,7 @@ package com.solrorio.wnsb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -163,7 +164,7 @@ public class MainActivityTest {
 		prefs.edit().putBoolean("first", false).putBoolean("isWilling", false).commit();
 		MainActivity activity = launch();
 
-		assertEquals(null, boostToEnd(activity));
+		assertNull(boostToEnd(activity));
 		assertEquals("Finished!", text(activity));
 	}
 
@@ -184,7 +185,7 @@ public class MainActivityTest {
 		AlertDialog plea = click(boostToEnd(activity), DialogInterface.BUTTON_NEGATIVE);
 		click(plea, DialogInterface.BUTTON_NEUTRAL);
 		assertFalse(plea.isShowing());
-		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test

@@ -64,6 +64,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private StartAppAd startAppAd = new StartAppAd(this);
 	boolean isWilling;
 	private boolean isRunning = false;
+	private CountDownTimer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -228,7 +229,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			// This first call inverts airplane mode and the call on the first tick inverts it
 			// back, so together they cycle the radios once; each call reads the current value
 			// before writing its opposite.
-			new CountDownTimer(10000, 2000) {
+			timer = new CountDownTimer(10000, 2000) {
 				// Ticks come about every 2000 ms over 10000 ms, so roughly five texts are shown;
 				// the bounds check keeps count inside the six-entry statements array.
 				int count = 0;
@@ -262,10 +263,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	private void refreshNetwork() {
 		try {
-			boolean isEnabled = Settings.System.getInt(getContentResolver(),
-					Settings.Global.AIRPLANE_MODE_ON, 0) == 1;
-			Settings.System.putInt(getContentResolver(),
-					Settings.Global.AIRPLANE_MODE_ON, isEnabled ? 0 : 1);
+			// The flag moved to the global table in API level 17; older levels keep it in system.
+			boolean global = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
+			boolean isEnabled = (global ? Settings.Global.getInt(getContentResolver(),
+					Settings.Global.AIRPLANE_MODE_ON, 0) : Settings.System.getInt(getContentResolver(),
+					Settings.Global.AIRPLANE_MODE_ON, 0)) == 1;
+			if (global)
+				Settings.Global.putInt(getContentResolver(),
+						Settings.Global.AIRPLANE_MODE_ON, isEnabled ? 0 : 1);
+			else
+				Settings.System.putInt(getContentResolver(),
+						Settings.Global.AIRPLANE_MODE_ON, isEnabled ? 0 : 1);
 			Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
 			intent.putExtra("state", !isEnabled);
 			sendBroadcast(intent);
@@ -407,6 +415,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		// Released before super.onDestroy so the banner's resources go away with the activity.
 		admob.destroy();
+		// A boost still running would otherwise open its dialog on the finished activity.
+		if (timer != null)
+			timer.cancel();
 		super.onDestroy();
 	}
 

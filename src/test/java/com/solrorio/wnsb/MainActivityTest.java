@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -48,9 +49,13 @@ public class MainActivityTest {
 	private final SharedPreferences prefs = app.getSharedPreferences("PREFS", 0);
 
 	/** Starts MainActivity the way the launcher does, through the manifest's launcher intent. */
-	private MainActivity launch() {
+	private ActivityController<MainActivity> start() {
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage("com.solrorio.wnsb");
-		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(MainActivity.class, intent).setup();
+	}
+
+	private MainActivity launch() {
+		return start().get();
 	}
 
 	private static void idle(long millis) {
@@ -122,12 +127,12 @@ public class MainActivityTest {
 		MainActivity activity = launch();
 
 		activity.findViewById(R.id.img_boost).performClick();
-		assertEquals(1, Settings.System.getInt(activity.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0));
+		assertEquals(1, Settings.Global.getInt(activity.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0));
 		assertTrue(broadcasts(Intent.ACTION_AIRPLANE_MODE_CHANGED).get(0).getBooleanExtra("state", false));
 		assertNotNull(activity.findViewById(R.id.img_boost).getAnimation());
 
 		idle(0);
-		assertEquals(0, Settings.System.getInt(activity.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1));
+		assertEquals(0, Settings.Global.getInt(activity.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1));
 		assertFalse(broadcasts(Intent.ACTION_AIRPLANE_MODE_CHANGED).get(1).getBooleanExtra("state", true));
 		assertEquals("Initializing...", text(activity));
 
@@ -234,15 +239,20 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void exitButtonAndBackKeyFinish() {
-		MainActivity activity = launch();
-		activity.findViewById(R.id.button1).performClick();
-		assertTrue(activity.isFinishing());
+	public void exitButtonAndBackKeyFinishAndEndTheBoost() {
+		prefs.edit().putBoolean("first", false).commit();
+		ActivityController<MainActivity> boosting = start();
+		boosting.get().findViewById(R.id.button1).performClick();
+		assertTrue(boosting.get().isFinishing());
+		boosting.pause().stop().destroy();
 
-		MainActivity other = launch();
-		other.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		other.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		assertTrue(other.isFinishing());
+		ActivityController<MainActivity> other = start();
+		other.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		other.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(other.get().isFinishing());
+		other.pause().stop().destroy();
+		idle(10000);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

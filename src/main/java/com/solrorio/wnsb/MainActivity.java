@@ -92,11 +92,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			AnimationFactory.flipTransition(toggle_wifi,
 					AnimationFactory.FlipDirection.LEFT_RIGHT);
 
-		SharedPreferences pref = getSharedPreferences("PREFS", 0);
+		SharedPreferences pref = getSharedPreferences("PREFS", Context.MODE_PRIVATE);
 		// Captured once, so it stays true for this whole activity instance even after the
 		// first-run dialog stores false.
 		final boolean firstrun = pref.getBoolean("first", true);
-		isWilling = getSharedPreferences("PREFS", 0).getBoolean("isWilling",
+		isWilling = getSharedPreferences("PREFS", Context.MODE_PRIVATE).getBoolean("isWilling",
 				true);
 
 		admob = new AdView(this);
@@ -208,7 +208,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				dialog.dismiss();
 				// The "first" flag is cleared only through this button, so a dialog dismissed any
 				// other way repeats the shortcut and the dialog on the next launch.
-				getSharedPreferences("PREFS", 0).edit()
+				getSharedPreferences("PREFS", Context.MODE_PRIVATE).edit()
 				.putBoolean("first", false).commit();
 				runOperations();
 			}
@@ -295,7 +295,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							+ getPackageName())));
 		}
 		// Stored whether or not a store page could be opened.
-		getSharedPreferences("PREFS", 0).edit().putBoolean("isWilling", false)
+		getSharedPreferences("PREFS", Context.MODE_PRIVATE).edit().putBoolean("isWilling", false)
 		.commit();
 	}
 
@@ -324,7 +324,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			public void onClick(DialogInterface arg0, int arg1) {
 				
 				// Keeps the rating prompt enabled for later runs.
-				getSharedPreferences("PREFS", 0).edit().putBoolean("isWilling", true).commit();
+				getSharedPreferences("PREFS", Context.MODE_PRIVATE).edit().putBoolean("isWilling", true).commit();
 			}
 		});
 		bd.show();
@@ -358,7 +358,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 				dialog.dismiss();
 				// Turns off the rating prompt for later launches before the mail app opens.
-				getSharedPreferences("PREFS", 0).edit().putBoolean("isWilling", false).commit();
+				getSharedPreferences("PREFS", Context.MODE_PRIVATE).edit().putBoolean("isWilling", false).commit();
 				startActivity(new Intent(
 						Intent.ACTION_VIEW,
 						Uri.parse("mailto:contact@developer.example")));
@@ -437,7 +437,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		{
 			// API level 8 uses the hidden telephony interface; every other level goes through the
 			// ConnectivityManager's private mService field.
-			if (Build.VERSION.SDK_INT == 8 )
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO)
 			{
 				final TelephonyManager telephonyService = (TelephonyManager) context
 						.getSystemService(Context.TELEPHONY_SERVICE);

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MainActivityTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final SharedPreferences prefs = app.getSharedPreferences("PREFS", 0);
+	private final SharedPreferences prefs = app.getSharedPreferences("PREFS", Context.MODE_PRIVATE);
 
 	/** Starts MainActivity the way the launcher does, through the manifest's launcher intent. */
 	private ActivityController<MainActivity> start() {

@@ -73,10 +73,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		StartAppSDK.init(this, "YOUR_STARTAPP_DEVELOPER_ID", "YOUR_STARTAPP_APP_ID", true);
 		setContentView(R.layout.activity_main);
 		wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-		text = (TextView) findViewById(R.id.text);
-		toggle_wifi = (ViewAnimator) findViewById(R.id.flipper);
-		toggle_data = (ViewAnimator) findViewById(R.id.data_flipper);
-		ly_boost = (ImageView) findViewById(R.id.img_boost);
+		text = findViewById(R.id.text);
+		toggle_wifi = findViewById(R.id.flipper);
+		toggle_data = findViewById(R.id.data_flipper);
+		ly_boost = findViewById(R.id.img_boost);
 		toggle_data.setOnClickListener(this);
 		toggle_wifi.setOnClickListener(this);
 		ly_boost.setOnClickListener(this);
@@ -135,7 +135,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		admob.setAdUnitId(getResources().getString(R.string.admob_id_test));
 		admob.setAdSize(AdSize.BANNER);
-		RelativeLayout layout = (RelativeLayout) findViewById(R.id.layout);
+		RelativeLayout layout = findViewById(R.id.layout);
 		layout.addView(admobNative);
 		admob.setAdListener(new AdListener() {
 

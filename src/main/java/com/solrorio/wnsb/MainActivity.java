@@ -164,7 +164,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startAppAd.showAd();
 				startAppAd.loadAd();
 				startAppAd.onBackPressed();
@@ -174,7 +174,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		findViewById(R.id.link).setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				rateOnPlaystore();
 			}
 		});
@@ -234,7 +234,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				// the bounds check keeps count inside the six-entry statements array.
 				int count = 0;
 
-				public void onTick(long arg0) {
+				public void onTick(long millisUntilFinished) {
 					if (count == 0) {
 						refreshNetwork();
 					}
@@ -321,7 +321,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		
 		bd.setNeutralButton("I will Later", new DialogInterface.OnClickListener() {
 
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				
 				// Keeps the rating prompt enabled for later runs.
 				getSharedPreferences("PREFS", Context.MODE_PRIVATE).edit().putBoolean("isWilling", true).commit();
@@ -368,8 +368,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		bd.setNeutralButton("I'm kidding its Working", new DialogInterface.OnClickListener() {
 
-			public void onClick(DialogInterface arg0, int arg1) {
-				arg0.dismiss();
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
 
 			}
 		});

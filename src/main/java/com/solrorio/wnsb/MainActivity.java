@@ -250,7 +250,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					// isWilling was read once in onCreate, so taps that change the stored flag
 					// take effect only on the next launch.
 					if (isWilling)
-					launchSencondDialog();
+					launchRateDialog();
 					
 
 					text.setText("Finished!");
@@ -299,7 +299,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		.commit();
 	}
 
-	private void launchSencondDialog() {
+	private void launchRateDialog() {
 		AlertDialog.Builder bd = new AlertDialog.Builder(this);
 		bd.setTitle("Help us out !");
 		bd.setMessage(congrats);
@@ -476,9 +476,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				final ConnectivityManager conman = (ConnectivityManager) context
 						.getSystemService(Context.CONNECTIVITY_SERVICE);
 				final Class<?> conmanClass = Class.forName(conman.getClass().getName());
-				final Field connectivityManageServeriField = conmanClass.getDeclaredField("mService");
-				connectivityManageServeriField.setAccessible(true);
-				final Object connectivityManagerServer = connectivityManageServeriField.get(conman);
+				final Field connectivityManagerServerField = conmanClass.getDeclaredField("mService");
+				connectivityManagerServerField.setAccessible(true);
+				final Object connectivityManagerServer = connectivityManagerServerField.get(conman);
 				final Class<?> connectivityManagerServerClass = Class.forName(connectivityManagerServer.getClass().getName());
 				final Method setMobileDataEnabledMethod = connectivityManagerServerClass.getDeclaredMethod("setMobileDataEnabled", Boolean.TYPE);
 				setMobileDataEnabledMethod.setAccessible(true);
